@@ -79,6 +79,13 @@ public class PrefManager {
     }
 
 
+    /**
+     * Base address of the tracking server, without a trailing slash.
+     */
+    public String getServerUrl() {
+        return mSharedPreferences.getString("server_url", "https://api.tracker.example");
+    }
+
     public boolean getLoggingMode() {
         return mSharedPreferences.getBoolean("logging_mode", false);
     }

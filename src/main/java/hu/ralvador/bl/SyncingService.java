@@ -250,7 +250,7 @@ public class SyncingService extends Service implements Observer {
             opts.reconnectionAttempts = 100000;
             opts.reconnectionDelay = 1000; //ms
 
-            socket = IO.socket("https://api.tracker.example/locationreceiver", opts);
+            socket = IO.socket(PrefManager.getInstance().getServerUrl() + "/locationreceiver", opts);
 
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override

@@ -132,7 +132,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     break;
                 } else {
                     if (RealmController.with().exportSaveLog()) {
-                        send("Exported userlog", "saveslog");
+                        send("Exported userlog", "savelog");
                         Toast.makeText(BalloonTracker.getContext(), "Export succeded", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(BalloonTracker.getContext(), "Export failed", Toast.LENGTH_SHORT).show();
@@ -316,7 +316,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (RealmController.with().exportSaveLog()) {
-                        send("Exported userlog", "saves");
+                        send("Exported userlog", "savelog");
                         Toast.makeText(BalloonTracker.getContext(), "Export succeded", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(BalloonTracker.getContext(), "Export failed", Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -178,11 +179,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        receiver = new GpsStateReceiver();
+        registerReceiver(receiver, new IntentFilter("hu.ralvador.bl.GPS_DISABLED"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(receiver);
     }
 
     /**
@@ -388,7 +392,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             try {
 
                 try {
-                    URL url = new URL("https://api.tracker.example/auth/locationreceiver");
+                    URL url = new URL(PrefManager.getInstance().getServerUrl() + "/auth/locationreceiver");
                     urlConnection = (HttpURLConnection) url.openConnection();
                     // Reads and connects each give up after 15 seconds, surfacing as an exception
                     // and result 0.
@@ -467,10 +471,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // A missing extra reads as false and dismisses any shown GPS dialog.
-            boolean state = intent.getBooleanExtra("gps_state", false);
-            // true means GPS was turned off, matching the dialog text.
-            if(state) {
+            // A missing extra reads as true and dismisses any shown GPS dialog.
+            boolean state = intent.getBooleanExtra("gps_state", true);
+            // false means GPS was turned off, matching the dialog text.
+            if(!state) {
 
                 gpsAlert = CreateDialog.create(SplashActivity.this, "", null, "", null, "GPS ALERT",
                                                                     "Gps turned off. Please turn on for proper usage!");
