@@ -1,5 +1,6 @@
 package hu.ralvador;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,7 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import android.Manifest;
+import android.content.Intent;
+
 import hu.ralvador.bl.PrefManager;
+import hu.ralvador.bl.TrackingService;
+import hu.ralvador.ui.SplashActivity;
 import hu.ralvador.bo.AckIdRealm;
 import hu.ralvador.bo.LocationInfoRealm;
 import hu.ralvador.bo.UserLogRealm;
@@ -21,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the tests: a fresh app state, the main looper's clock, dialog buttons. */
@@ -92,6 +99,21 @@ public final class TestSupport {
 
     public static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    public static SplashActivity loggedIn() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        PrefManager.getInstance().saveToken("token");
+        PrefManager.getInstance().saveEventEntryId("E1");
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** Presses Start and runs the TrackingService that it started. */
+    public static void startTracking(SplashActivity activity) {
+        activity.findViewById(R.id.btn_start_track).performClick();
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(TrackingService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(TrackingService.class, started).create().startCommand(0, 1);
     }
 
     private TestSupport() {

@@ -10,8 +10,21 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
 
+import android.app.ActivityManager;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
 import hu.ralvador.R;
 import hu.ralvador.TestSupport;
+import hu.ralvador.bl.PrefManager;
+import hu.ralvador.bl.RealmController;
+import hu.ralvador.bl.SyncingService;
+import hu.ralvador.bl.TrackingService;
+import hu.ralvador.bo.LocationInfoRealm;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -59,5 +73,125 @@ public class SplashActivityTest {
         assertEquals("GPS PROVIDER", title(dialog));
         assertTrue(dialog.isShowing());
         assertTrue(userLog().contains("gps disabled"));
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Job 3: Start saves the status, starts both services and switches the buttons; Stop undoes it. */
+    @Test
+    public void startAndStopTracking() {
+        SplashActivity activity = loggedIn();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_start_track).getVisibility());
+
+        activity.findViewById(R.id.btn_start_track).performClick();
+        assertTrue(PrefManager.getInstance().getServiceStatus());
+        assertEquals(TrackingService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertEquals(SyncingService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_start_track).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_stop_track).getVisibility());
+        assertTrue(activity.findViewById(R.id.btn_vr_marker).isEnabled());
+
+        activity.findViewById(R.id.btn_stop_track).performClick();
+        assertFalse(PrefManager.getInstance().getServiceStatus());
+        assertEquals(TrackingService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        assertEquals(SyncingService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_start_track).getVisibility());
+        assertFalse(activity.findViewById(R.id.btn_vr_marker).isEnabled());
+    }
+
+    /** Job 3: in logging mode only TrackingService starts and stops. */
+    @Test
+    public void loggingModeLeavesSyncingAlone() {
+        PrefManager.getInstance().setLoggingMode(true);
+        SplashActivity activity = loggedIn();
+
+        activity.findViewById(R.id.btn_start_track).performClick();
+        assertEquals(TrackingService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedService());
+
+        activity.findViewById(R.id.btn_stop_track).performClick();
+        assertEquals(TrackingService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStoppedService());
+    }
+
+    /** Job 3: Start is refused while rows are unsynced and SyncingService still runs. */
+    @Test
+    public void startRefusedWhileSynchronizing() {
+        LocationInfoRealm row = new LocationInfoRealm();
+        row.setId(1);
+        RealmController.with().addLocationInfo(row);
+        ActivityManager.RunningServiceInfo syncing = new ActivityManager.RunningServiceInfo();
+        syncing.service = new ComponentName(RuntimeEnvironment.getApplication(), SyncingService.class);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setServices(Collections.singletonList(syncing));
+        SplashActivity activity = loggedIn();
+
+        activity.findViewById(R.id.btn_start_track).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("SYNCHRONIZING", title(dialog));
+        assertNull(shadowOf(activity).getNextStartedService());
+        assertFalse(PrefManager.getInstance().getServiceStatus());
+        idle(3000);
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Job 5: the marker button stores the latest fix as a vm row and says so. */
+    @Test
+    public void virtualMarkerSavesVmRow() {
+        SplashActivity activity = loggedIn();
+        startTracking(activity);
+
+        activity.findViewById(R.id.btn_vr_marker).performClick();
+        idle(0);
+
+        List<LocationInfoRealm> rows = RealmController.with().getLocationInfos();
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).isVm());
+        assertFalse(rows.get(0).isHasSync());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Virtual marker saved"));
+    }
+
+    /** Job 6: GPS off while tracking shows the GPS ALERT, GPS back on dismisses it. */
+    @Test
+    public void gpsAlertFollowsProvider() {
+        SplashActivity activity = loggedIn();
+        startTracking(activity);
+
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        idle(0);
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("GPS ALERT", title(alert));
+        assertTrue(alert.isShowing());
+        assertTrue(userLog().contains("gps disabled"));
+
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        idle(0);
+        assertFalse(alert.isShowing());
+        assertTrue(userLog().contains("gps enabled"));
+    }
+
+    /** Job 10: Settings goes through PActivity; confirming there opens SettingsActivity. */
+    @Test
+    public void settingsOpenThroughPActivity() {
+        SplashActivity activity = loggedIn();
+        activity.findViewById(R.id.btn_settings).performClick();
+        Intent step = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PActivity.class.getName(), step.getComponent().getClassName());
+
+        PActivity cancelled = Robolectric.buildActivity(PActivity.class, step).setup().get();
+        click((AlertDialog) ShadowAlertDialog.getLatestDialog(), "Cancel");
+        assertTrue(cancelled.isFinishing());
+        shadowOf(activity).receiveResult(step, shadowOf(cancelled).getResultCode(), null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PActivity confirmed = Robolectric.buildActivity(PActivity.class, step).setup().get();
+        click((AlertDialog) ShadowAlertDialog.getLatestDialog(), "Open");
+        assertEquals(Activity.RESULT_OK, shadowOf(confirmed).getResultCode());
+        shadowOf(activity).receiveResult(step, Activity.RESULT_OK, null);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
     }
 }
