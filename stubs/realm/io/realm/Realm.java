@@ -96,7 +96,6 @@ public class Realm {
     private <E extends RealmObject> E copyOrUpdate(E object, boolean update) {
         checkIfValid();
         Class<?> clazz = object instanceof RealmObjectProxy ? object.getClass().getSuperclass() : object.getClass();
-        getTable((Class<? extends RealmObject>) clazz);
         try {
             return (E) proxyClass(clazz).getMethod("copyOrUpdate", Realm.class, clazz, boolean.class, Map.class)
                     .invoke(null, this, object, update, new HashMap<RealmObject, RealmObjectProxy>());

@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -27,7 +24,6 @@ import hu.ralvador.bo.LocationInfoRealm;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,10 +93,7 @@ public class SettingsActivityTest {
     /** Job 10: while tracking runs, logging mode, offset, the log exports and Clear are locked. */
     @Test
     public void settingsLockedWhileTracking() {
-        ActivityManager.RunningServiceInfo tracking = new ActivityManager.RunningServiceInfo();
-        tracking.service = new ComponentName(RuntimeEnvironment.getApplication(), TrackingService.class);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setServices(Collections.singletonList(tracking));
+        running(TrackingService.class);
 
         SettingsActivity activity = settings();
         for (int id : new int[]{R.id.sw_logging_mode, R.id.ed_offset, R.id.btn_flight_log, R.id.btn_user_log, R.id.btn_clear}) {

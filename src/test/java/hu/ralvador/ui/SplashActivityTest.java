@@ -10,9 +10,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
 
-import android.app.ActivityManager;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import hu.ralvador.R;
@@ -23,7 +21,6 @@ import hu.ralvador.bl.SyncingService;
 import hu.ralvador.bl.TrackingService;
 import hu.ralvador.bo.LocationInfoRealm;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -122,10 +119,7 @@ public class SplashActivityTest {
         LocationInfoRealm row = new LocationInfoRealm();
         row.setId(1);
         RealmController.with().addLocationInfo(row);
-        ActivityManager.RunningServiceInfo syncing = new ActivityManager.RunningServiceInfo();
-        syncing.service = new ComponentName(RuntimeEnvironment.getApplication(), SyncingService.class);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setServices(Collections.singletonList(syncing));
+        running(SyncingService.class);
         SplashActivity activity = loggedIn();
 
         activity.findViewById(R.id.btn_start_track).performClick();
