@@ -178,8 +178,7 @@ public class RealmController {
     }
 
     /**
-     * The prefix is added again on export, so a stored "ACK-5-SEND" is written as
-     * "ACK-ACK-5-SEND".
+     * Writes each stored line as it is, such as "ACK-5-SEND".
      */
     public boolean exportSaveLog() {
 
@@ -188,7 +187,7 @@ public class RealmController {
         sb.append("ACK-ID\n");
 
         for (AckIdRealm a : infos) {
-            sb.append("ACK-" + a.getLog() + "\n");
+            sb.append(a.getLog() + "\n");
         }
 
         return FileUtil.writeToFile(sb.toString(), "savelog");

@@ -70,7 +70,7 @@ public class TrackingService extends Service implements LocationListener {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         info = new LocationInfo();
         // Starts as a non-null Location so the tick can read latitude and longitude before the
-        // first fix arrives.
+        // first fix arrives. It has no provider, so the first fix is not measured from it.
         oldLocation = new Location("");
 
         gson = new Gson();
@@ -236,12 +236,12 @@ public class TrackingService extends Service implements LocationListener {
             info.Northing = utm.northing;
             info.Altitude = location.getAltitude();
 
-            if (oldLocation != null) {
+            if (oldLocation != null && !"".equals(oldLocation.getProvider())) {
                 // Metres between this fix and the previous one.
                 info.Distance = location.distanceTo(oldLocation);
             }
 
-            if (oldLocation != null) {
+            if (oldLocation != null && !"".equals(oldLocation.getProvider())) {
                 info.Speed = location.distanceTo(oldLocation);
             }
 

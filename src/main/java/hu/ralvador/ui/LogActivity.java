@@ -261,7 +261,8 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     RealmController.with().addUserAction("record_file_permissions granted");
 
-                    startRecording();
+                    // As pressing Record again: the recording starts and its Stop dialog shows.
+                    onClick(btnStartRecord);
                 } else {
                     RealmController.with().addUserAction("record_file_permissions denied");
 

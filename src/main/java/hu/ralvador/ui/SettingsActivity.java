@@ -330,7 +330,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (FileUtil.exportRecords()) {
-                        send("Exported records", "saves");
                         Toast.makeText(BalloonTracker.getContext(), "Export succeded", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(BalloonTracker.getContext(), "Export failed", Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public class TrackingServiceTest {
         shadowOf(lm).simulateLocation(location);
     }
 
-    /** Job 4: a fix becomes a UTM row with the sea level offset, broadcasts and the count in the notification. */
+    /** Job 4: a fix becomes a UTM row with the sea level offset, broadcasts and the count in the notification; the first fix is measured as 0. */
     @Test
     public void fixIsStoredAsUtmRowEachSecond() {
         PrefManager.getInstance().saveEventEntryId("E7");
@@ -68,6 +68,8 @@ public class TrackingServiceTest {
         assertEquals("E7", row.getEventEntryId());
         assertFalse(row.isHasSync());
         assertFalse(row.isVm());
+        assertEquals(0, row.getDistance(), 0);
+        assertEquals(0, row.getSpeed(), 0);
 
         Intent geodata = null;
         boolean logged = false;
@@ -84,8 +86,12 @@ public class TrackingServiceTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Tracking service running. (1)", shadowOf(nm).getNotification(123456).extras.getString("android.text"));
 
+        fix(47.4988, 19.0402, 120);
         idle(1000);
-        assertEquals(2, RealmController.with().getLocationInfos().size());
+        List<LocationInfoRealm> later = RealmController.with().getUnsyncedLocationInfoList();
+        assertEquals(2, later.size());
+        assertEquals(100, later.get(1).getDistance(), 1);
+        assertEquals(later.get(1).getDistance(), later.get(1).getSpeed(), 0);
     }
 
     /** Job 17: each RESTART_ broadcast starts its service again; TrackingService sends its own while on. */

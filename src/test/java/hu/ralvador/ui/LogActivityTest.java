@@ -66,7 +66,7 @@ public class LogActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_log).getVisibility());
     }
 
-    /** Job 9: without the audio permission it is asked; with it a voice note records until Stop. */
+    /** Job 9: without the audio or storage permission it is asked; once granted a voice note records until Stop. */
     @Test
     public void voiceNoteRecordsUntilStopped() throws Exception {
         hu.ralvador.bl.PrefManager.getInstance().saveEventEntryId("E1");
@@ -96,5 +96,20 @@ public class LogActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertNull(field.get(activity));
+
+        // With audio but not storage, Record asks for storage; once granted, it records until Stop.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(LogActivity.class).setup().get();
+        activity.findViewById(R.id.btn_start_record).performClick();
+        assertEquals(6575, shadowOf(activity).getLastRequestedPermission().requestCode);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(6575, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        recorder = shadowOf((MediaRecorder) field.get(activity));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("VOICE RECORD", title(dialog));
+        click(dialog, "Stop");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
     }
 }

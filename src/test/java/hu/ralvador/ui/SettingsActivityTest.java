@@ -144,26 +144,33 @@ public class SettingsActivityTest {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(345, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("ACK-ID\nACK-ACK-5-SEND\n", shared(activity, "savelog"));
+        assertEquals("ACK-ID\nACK-5-SEND\n", shared(activity, "savelog"));
 
         addSaveLog("ACK-5-SENT");
         activity.findViewById(R.id.btn_export_save_log).performClick();
-        assertEquals("ACK-ID\nACK-ACK-5-SEND\nACK-ACK-5-SENT\n", shared(activity, "savelog"));
+        assertEquals("ACK-ID\nACK-5-SEND\nACK-5-SENT\n", shared(activity, "savelog"));
     }
 
-    /** Job 14: the voice notes are copied out to external storage. */
+    /** Job 14: the voice notes are copied out to external storage, also after the prompt, with no share. */
     @Test
     public void exportVoiceNotes() throws Exception {
         File records = new File(RuntimeEnvironment.getApplication().getFilesDir(), "record");
         records.mkdirs();
         Files.write(new File(records, "E1_1_2_3.3gp").toPath(), new byte[]{1, 2, 3});
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingsActivity activity = settings();
 
-        settings().findViewById(R.id.btn_export_record).performClick();
+        activity.findViewById(R.id.btn_export_record).performClick();
 
         File copy = new File(Environment.getExternalStorageDirectory(), "ballon/record/E1_1_2_3.3gp");
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(copy.toPath()));
         assertEquals("Export succeded", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(copy.delete());
+        activity.onRequestPermissionsResult(476, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(copy.exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Job 15: Cancel keeps everything; Delete removes location and user-log rows and keeps the save log. */
