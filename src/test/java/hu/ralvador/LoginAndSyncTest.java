@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,9 +17,14 @@ import hu.ralvador.bl.PrefManager;
 import hu.ralvador.bl.RealmController;
 import hu.ralvador.bl.SyncingService;
 import hu.ralvador.bo.LocationInfoRealm;
+import hu.ralvador.bo.ObservableObject;
 import hu.ralvador.ui.SplashActivity;
 
+import io.socket.client.Socket;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -98,12 +106,51 @@ public class LoginAndSyncTest {
 
         ServiceController<SyncingService> service = Robolectric.buildService(SyncingService.class).create().startCommand(0, 1);
         assertTrue(waitFor(() -> RealmController.with().getUnsyncedLocationInfoCount() == 0, 30000));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
 
         assertEquals(List.of("ACK-1001-SEND", "ACK-1001-SENT", "ACK-1002-SEND", "ACK-1002-SENT"), saveLog());
         for (long id : ids) {
             assertTrue(waitFor(() -> server.lines().contains("location " + id + " easting 352397.33 northing 5262357.8"), 5000));
         }
+    }
+
+    /** Job 7: a second start and a reconnect while offline keep one sync chain, which sends each row once. */
+    @Test
+    public void reconnectKeepsOneSyncChain() throws Exception {
+        List<String> logs = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                logs.add(intent.getStringExtra("log"));
+            }
+        }, new IntentFilter("hu.ralvador.bl.LOG_INFO"));
+        PrefManager.getInstance().saveToken(server.token("E42"));
+        storeRows(3001, 3002);
+
+        ServiceController<SyncingService> service = Robolectric.buildService(SyncingService.class).create().startCommand(0, 1);
+        ObservableObject.getInstance().updateValue(false);
+        assertTrue(waitFor(() -> logs.contains("Socket connected"), 20000));
+        service.startCommand(0, 2);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
+
+        Field field = SyncingService.class.getDeclaredField("socket");
+        field.setAccessible(true);
+        Socket socket = (Socket) field.get(service.get());
+        socket.disconnect();
+        socket.connect();
+        assertTrue(waitFor(() -> Collections.frequency(logs, "Socket connected") == 2, 20000));
+        Thread.sleep(100);
+        idle(3000);
+        int polls = Collections.frequency(logs, "unsynced_count = 2");
+        idle(5000);
+        assertEquals(4, Collections.frequency(logs, "unsynced_count = 2") - polls);
+
+        ObservableObject.getInstance().updateValue(true);
+        assertTrue(waitFor(() -> RealmController.with().getUnsyncedLocationInfoCount() == 0, 30000));
+        assertEquals(List.of("ACK-3001-SEND", "ACK-3001-SENT", "ACK-3002-SEND", "ACK-3002-SENT"), saveLog());
+        service.destroy();
     }
 
     /** Job 7: a token the server did not give out syncs nothing; stopping leaves the notification and a restart. */

@@ -160,7 +160,8 @@ public class RealmController {
         ArrayList<LocationInfoRealm> infos = new ArrayList<>(getLocationInfos());
         StringBuilder sb = new StringBuilder();
         // Columns marked "?" are unnamed. Each row starts with TP, writes the UTM zone into both
-        // the utm and utm_zone columns, and puts a fixed 0 in the eighth column.
+        // the utm and utm_zone columns, puts a fixed 0 in the eighth column and leaves the tenth
+        // and twelfth empty.
         sb.append("?,utm,utm_zone,easting,northing,date,time,?,altitude,?,distance,?,speed,bearing,vm\n");
 
         SimpleDateFormat sdfDate = new SimpleDateFormat("dd/MM/yyyy");
@@ -170,7 +171,7 @@ public class RealmController {
 
             sb.append("TP," + lir.getUtmZone() + "," + lir.getUtmZone() + "," +
                     lir.getEasting() + "," + lir.getNorthing() + "," + sdfDate.format(new Date(lir.getDateTime())) + "," +
-                    sdfTime.format(new Date(lir.getDateTime())) + ",0," + lir.getAltitude() + "," + lir.getDistance() + "," + lir.getSpeed() + "," + lir.getBearing() + "," + lir.isVm() + "\n");
+                    sdfTime.format(new Date(lir.getDateTime())) + ",0," + lir.getAltitude() + ",," + lir.getDistance() + ",," + lir.getSpeed() + "," + lir.getBearing() + "," + lir.isVm() + "\n");
 
         }
 

@@ -64,6 +64,10 @@ public class SyncingService extends Service implements Observer {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A second start while running keeps the receiver, socket and sync chain it already has.
+        if (socket != null) {
+            return START_STICKY;
+        }
 
         ObservableObject.getInstance().addObserver(this);
         networkReceiver = new NetworkManager();
@@ -164,9 +168,9 @@ public class SyncingService extends Service implements Observer {
                 if (!PrefManager.getInstance().getServiceStatus() && !RealmController.with().hasUnsyncedInfos())
                 {
                     hideSyncNotification();
-                    // onDestroy is called directly rather than through stopSelf. With the status
-                    // off and nothing pending, it only cleans up and sends no restart broadcast.
-                    onDestroy();
+                    // The system then destroys the service. With the status off and nothing
+                    // pending, onDestroy only cleans up and sends no restart broadcast.
+                    stopSelf();
                 } else if (!PrefManager.getInstance().getServiceStatus() && RealmController.with().hasUnsyncedInfos())
                 {
                     showSyncNotification();
@@ -188,8 +192,8 @@ public class SyncingService extends Service implements Observer {
     public void onDestroy() {
         super.onDestroy();
 
-        // unregisterReceiver throws if the receiver is not registered, for example when onDestroy
-        // runs a second time after the direct call above.
+        ObservableObject.getInstance().deleteObserver(this);
+        // unregisterReceiver throws if the receiver is not registered.
         try {
             unregisterReceiver(networkReceiver);
         } catch (Exception e) {
@@ -259,7 +263,9 @@ public class SyncingService extends Service implements Observer {
 
                     logBroadcast("Socket connected", "000000");
                     // Every connect or reconnect posts a new run after 2750 ms. This is what
-                    // resumes syncing after an emit that got no ack.
+                    // resumes syncing after an emit that got no ack. A run still pending from
+                    // polling is dropped first, so only one chain runs.
+                    h.removeCallbacks(syncing);
                     h.postDelayed(syncing, 2750);
                 }
 

@@ -241,9 +241,7 @@ public class TrackingService extends Service implements LocationListener {
                 info.Distance = location.distanceTo(oldLocation);
             }
 
-            if (oldLocation != null && !"".equals(oldLocation.getProvider())) {
-                info.Speed = location.distanceTo(oldLocation);
-            }
+            info.Speed = location.getSpeed();
 
             info.Bearing = location.getBearing();
             info.DateTime = System.currentTimeMillis();
@@ -288,7 +286,7 @@ public class TrackingService extends Service implements LocationListener {
     public class LocationProviderStatusReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            new Intent();
+            intent = new Intent();
             intent.setAction("hu.ralvador.bl.GPS_DISABLED");
             intent.setPackage(getPackageName());
 

@@ -144,7 +144,8 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
 
                         alert.show();
                     }
-                    else
+                    // Without storage, startRecording only asked for it, which is no error.
+                    else if (checkStoragePermission())
                     {
                         Toast.makeText(BalloonTracker.getContext(),"Error occured dureing recording.", Toast.LENGTH_SHORT).show();
                     }
@@ -196,6 +197,12 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
             }
         }
 
+        // A recorder that did not start is released; the next press makes a new one.
+        if (!result) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+
         return result;
     }
 
@@ -229,7 +236,8 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
 
                         alert.show();
                     }
-                    else
+                    // Without storage, startRecording only asked for it, which is no error.
+                    else if (checkStoragePermission())
                     {
                         Toast.makeText(BalloonTracker.getContext(),"Error occured dureing recording.", Toast.LENGTH_SHORT).show();
                     }
@@ -297,9 +305,9 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
                     String log = "<p><strong>"+ System.currentTimeMillis() + "</strong> : <span style=\"color: #"+ TextUtils.htmlEncode(String.valueOf(intent.getStringExtra("log_type"))) +";\">" + TextUtils.htmlEncode(String.valueOf(intent.getStringExtra("log"))) + "</span><p>";
                     // Prepended so the newest entry shows first.
                     sInfo = log + sInfo;
-                    // The charset is given in the MIME type, and the null encoding means the data
-                    // is not base64.
-                    wvInfo.loadData(sInfo, "text/html; charset=UTF-8", null);
+                    // loadDataWithBaseURL does not read the data as a URL, so a '#' in it does not
+                    // cut the log short.
+                    wvInfo.loadDataWithBaseURL(null, sInfo, "text/html", "UTF-8", null);
                 }
             }
         }

@@ -36,19 +36,20 @@ public class TrackingServiceTest {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Sends a GPS fix to the running TrackingService. */
+    /** Sends a GPS fix, moving at 4.5 m/s, to the running TrackingService. */
     public static void fix(double latitude, double longitude, double altitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAltitude(altitude);
+        location.setSpeed(4.5f);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(location);
     }
 
-    /** Job 4: a fix becomes a UTM row with the sea level offset, broadcasts and the count in the notification; the first fix is measured as 0. */
+    /** Job 4: a fix becomes a UTM row with the sea level offset, broadcasts and the count in the notification; the first fix has no distance; speed is the fix's own. */
     @Test
     public void fixIsStoredAsUtmRowEachSecond() {
         PrefManager.getInstance().saveEventEntryId("E7");
@@ -69,7 +70,7 @@ public class TrackingServiceTest {
         assertFalse(row.isHasSync());
         assertFalse(row.isVm());
         assertEquals(0, row.getDistance(), 0);
-        assertEquals(0, row.getSpeed(), 0);
+        assertEquals(4.5, row.getSpeed(), 0);
 
         Intent geodata = null;
         boolean logged = false;
@@ -91,7 +92,7 @@ public class TrackingServiceTest {
         List<LocationInfoRealm> later = RealmController.with().getUnsyncedLocationInfoList();
         assertEquals(2, later.size());
         assertEquals(100, later.get(1).getDistance(), 1);
-        assertEquals(later.get(1).getDistance(), later.get(1).getSpeed(), 0);
+        assertEquals(4.5, later.get(1).getSpeed(), 0);
     }
 
     /** Job 17: each RESTART_ broadcast starts its service again; TrackingService sends its own while on. */

@@ -53,14 +53,14 @@ public class LogActivityTest {
         TrackingServiceTest.fix(47.4979, 19.0402, 120.5);
         idle(1000);
 
-        String html = shadowOf((WebView) activity.findViewById(R.id.wv_log)).getLastLoadData().data;
+        String html = shadowOf((WebView) activity.findViewById(R.id.wv_log)).getLastLoadDataWithBaseURL().data;
         int tick = html.indexOf("{&quot;Easting&quot;:352397.");
         assertTrue(html, tick >= 0);
         assertTrue(tick < html.indexOf("Location updated"));
         assertEquals("5262357.80", text(activity, R.id.tv_northing));
         assertEquals("352397.33", text(activity, R.id.tv_easting));
         assertEquals("120.50 m", text(activity, R.id.tv_altitude));
-        assertEquals("0.00 m/s", text(activity, R.id.tv_speed));
+        assertEquals("4.50 m/s", text(activity, R.id.tv_speed));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_log).getVisibility());
         idle(400);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_log).getVisibility());

@@ -118,7 +118,8 @@ public class SettingsActivityTest {
         String[] lines = csv.split("\n");
         assertEquals("?,utm,utm_zone,easting,northing,date,time,?,altitude,?,distance,?,speed,bearing,vm", lines[0]);
         assertTrue(lines[1], lines[1].startsWith("TP,34T,34T,352397.33,5262357.8,"));
-        assertTrue(lines[1], lines[1].endsWith(",0,220.0,0.0,0.0,0.0,true"));
+        assertTrue(lines[1], lines[1].endsWith(",0,220.0,,0.0,,0.0,0.0,true"));
+        assertEquals(lines[0].split(",").length, lines[1].split(",", -1).length);
     }
 
     /** Job 12: the user log is written as ballon/userlog.csv and shared. */
