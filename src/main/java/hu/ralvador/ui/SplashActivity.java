@@ -50,7 +50,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener{
 
     private Button btnLogin,btnStartTrack,btnStopTrack,btnSettings,btnOpenLog,btnMarker;
-    private EditText edFlyEntrxId;
+    private EditText edFlyEntryId;
     private ImageView imgBalloon;
     private GifImageView gifBalloon;
     private static final int PERMISSION = 1;
@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         btnSettings = (Button)findViewById(R.id.btn_settings);
         btnOpenLog = (Button)findViewById(R.id.btn_check_log);
         btnMarker = (Button)findViewById(R.id.btn_vr_marker);
-        edFlyEntrxId = (EditText)findViewById(R.id.ed_flyentryid);
+        edFlyEntryId = (EditText)findViewById(R.id.ed_flyentryid);
         imgBalloon = (ImageView)findViewById(R.id.img_ballon);
         gifBalloon = (GifImageView)findViewById(R.id.gif_ballon);
 
@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if(!PrefManager.getInstance().getToken().equalsIgnoreCase("")) {
 
             btnLogin.setVisibility(View.GONE);
-            edFlyEntrxId.setVisibility(View.GONE);
+            edFlyEntryId.setVisibility(View.GONE);
 
             // The tracking UI follows whether TrackingService is actually running, not the stored
             // service status preference.
@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             gifBalloon.setVisibility(View.GONE);
 
             btnLogin.setVisibility(View.VISIBLE);
-            edFlyEntrxId.setVisibility(View.VISIBLE);
+            edFlyEntryId.setVisibility(View.VISIBLE);
 
             btnStartTrack.setVisibility(View.GONE);
             btnStopTrack.setVisibility(View.GONE);
@@ -242,10 +242,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
                             alert.dismiss();
                             RealmController.with().addUserAction("location permission requested again");
-                            // The literal 1 equals PERMISSION, so the result comes back to the
-                            // same case in onRequestPermissionsResult. This retry asks for fine
-                            // location only.
-                            ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                            // The result comes back to the same case in onRequestPermissionsResult.
+                            // This retry asks for fine location only.
+                            ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION);
                         }
                     }, "", null, "GPS PROVIDER", "Location permission required for proper usage.");
                     alert.show();
@@ -268,7 +267,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 inputManager.hideSoftInputFromWindow((null == getCurrentFocus()) ? null :
                         getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // The entered text is sent as is; an empty id still triggers a request.
-                new AuthRequest().execute(edFlyEntrxId.getText().toString());
+                new AuthRequest().execute(edFlyEntryId.getText().toString());
                 break;
 
             case R.id.btn_check_log:
@@ -452,7 +451,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 // window.
                 Toast.makeText(BalloonTracker.getContext(), "Authentication succeded.", Toast.LENGTH_SHORT).show();
                 btnLogin.setVisibility(View.GONE);
-                edFlyEntrxId.setVisibility(View.GONE);
+                edFlyEntryId.setVisibility(View.GONE);
                 btnStopTrack.setVisibility(View.GONE);
                 btnStartTrack.setVisibility(View.VISIBLE);
                 btnOpenLog.setVisibility(View.VISIBLE);
