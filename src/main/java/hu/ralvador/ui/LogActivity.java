@@ -67,20 +67,20 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_log);
 
-        tvNorthing = (TextView)findViewById(R.id.tv_northing);
-        tvEasting = (TextView)findViewById(R.id.tv_easting);
-        tvAltitude = (TextView)findViewById(R.id.tv_altitude);
-        tvSpeed = (TextView)findViewById(R.id.tv_speed);
+        tvNorthing = findViewById(R.id.tv_northing);
+        tvEasting = findViewById(R.id.tv_easting);
+        tvAltitude = findViewById(R.id.tv_altitude);
+        tvSpeed = findViewById(R.id.tv_speed);
 
-        imgLog = (ImageView)findViewById(R.id.img_log);
+        imgLog = findViewById(R.id.img_log);
 
-        btnStartRecord = (Button)findViewById(R.id.btn_start_record);
+        btnStartRecord = findViewById(R.id.btn_start_record);
         btnStartRecord.setOnClickListener(LogActivity.this);
 
         //hide log indicator
         imgLog.setVisibility(View.INVISIBLE);
 
-        wvInfo = (WebView)findViewById(R.id.wv_log);
+        wvInfo = findViewById(R.id.wv_log);
         wvInfo.getSettings().setUseWideViewPort(true);
         wvInfo.getSettings().setLoadWithOverviewMode(true);
         sInfo = "";

@@ -66,15 +66,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_menu);
 
-        btnLogin = (Button)findViewById(R.id.btn_login);
-        btnStartTrack = (Button)findViewById(R.id.btn_start_track);
-        btnStopTrack = (Button)findViewById(R.id.btn_stop_track);
-        btnSettings = (Button)findViewById(R.id.btn_settings);
-        btnOpenLog = (Button)findViewById(R.id.btn_check_log);
-        btnMarker = (Button)findViewById(R.id.btn_vr_marker);
-        edFlyEntryId = (EditText)findViewById(R.id.ed_flyentryid);
-        imgBalloon = (ImageView)findViewById(R.id.img_ballon);
-        gifBalloon = (GifImageView)findViewById(R.id.gif_ballon);
+        btnLogin = findViewById(R.id.btn_login);
+        btnStartTrack = findViewById(R.id.btn_start_track);
+        btnStopTrack = findViewById(R.id.btn_stop_track);
+        btnSettings = findViewById(R.id.btn_settings);
+        btnOpenLog = findViewById(R.id.btn_check_log);
+        btnMarker = findViewById(R.id.btn_vr_marker);
+        edFlyEntryId = findViewById(R.id.ed_flyentryid);
+        imgBalloon = findViewById(R.id.img_ballon);
+        gifBalloon = findViewById(R.id.gif_ballon);
 
         btnLogin.setOnClickListener(this);
         btnStartTrack.setOnClickListener(this);
