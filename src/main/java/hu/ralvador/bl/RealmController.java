@@ -77,13 +77,12 @@ public class RealmController {
     public void addSyncedLocationInfo(long id) {
         RealmQuery<LocationInfoRealm> query =
                 realm.where(LocationInfoRealm.class).equalTo("id", id);
-        RealmResults result1 = query.findAll();
-        LocationInfoRealm li = (LocationInfoRealm) result1.first();
+        LocationInfoRealm li = query.findAll().first();
         Log.e("BALLON", "id - " + li.getId() + " northing - " + li.getNorthing() + " easting - " + li.getEasting());
         realm.beginTransaction();
         li.setHasSync(true);
         realm.copyToRealmOrUpdate(li);
-        realm.commitTransaction();;
+        realm.commitTransaction();
     }
 
     public RealmResults<LocationInfoRealm> getLocationInfos() {
@@ -105,17 +104,14 @@ public class RealmController {
         RealmQuery<LocationInfoRealm> query =
                 realm.where(LocationInfoRealm.class);
         query.equalTo("hasSync", false);
-        LocationInfoRealm info = query.findFirst();
-        return info;
+        return query.findFirst();
     }
 
     public boolean hasUnsyncedInfos() {
         RealmQuery<LocationInfoRealm> query =
                 realm.where(LocationInfoRealm.class);
         query.equalTo("hasSync", false);
-        RealmResults<LocationInfoRealm> result2 = query.findAll();
-
-        return result2.size() != 0;
+        return query.findAll().size() != 0;
     }
 
     /**
@@ -126,17 +122,14 @@ public class RealmController {
         RealmQuery<LocationInfoRealm> query =
                 realm.where(LocationInfoRealm.class);
         query.equalTo("hasSync", false);
-        RealmResults<LocationInfoRealm> result2 = query.findAllSorted("id", true);
-        ArrayList<LocationInfoRealm> info = new ArrayList<>(result2);
-        return info;
+        return new ArrayList<>(query.findAllSorted("id", true));
     }
 
     public int getUnsyncedLocationInfoCount() {
         RealmQuery<LocationInfoRealm> query =
                 realm.where(LocationInfoRealm.class);
         query.equalTo("hasSync", false);
-        RealmResults<LocationInfoRealm> result2 = query.findAll();
-        return result2.size();
+        return query.findAll().size();
     }
 
     public boolean exportUserLog() {
