@@ -50,7 +50,7 @@ public class SyncingService extends Service implements Observer {
     private boolean mIsSocketConnected;
     private Runnable syncing;
     private Gson gson;
-    private Handler msg;
+    private Handler ackHandler;
 
     public SyncingService() {
 
@@ -128,7 +128,7 @@ public class SyncingService extends Service implements Observer {
                                         // The id is handed to the main-looper handler so the Realm
                                         // writes happen there, not on the socket's callback
                                         // thread.
-                                        msg.sendMessageDelayed(m,0);
+                                        ackHandler.sendMessage(m);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -151,7 +151,7 @@ public class SyncingService extends Service implements Observer {
 
         // Runs on the main looper. It records SENT, marks the entry synced, then chooses whether
         // to continue.
-        msg = new Handler(BalloonTracker.getContext().getMainLooper()) {
+        ackHandler = new Handler(BalloonTracker.getContext().getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
