@@ -173,12 +173,12 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
         // The name is eventId_northing_easting_millis.3gp, with northing and easting taken as
         // shown on screen, e.g. "E1_5271234.57_345678.90_<millis>.3gp". String.format uses the
         // default locale, so these fields may contain commas.
-        String mFileName = BalloonTracker.getContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/" + "record/" + PrefManager.getInstance().getEventEntryId() + "_" + tvNorthing.getText().toString() + "_" + tvEasting.getText().toString() + "_" + new Date().getTime() + ".3gp";
+        String fileName = BalloonTracker.getContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/" + "record/" + PrefManager.getInstance().getEventEntryId() + "_" + tvNorthing.getText().toString() + "_" + tvEasting.getText().toString() + "_" + new Date().getTime() + ".3gp";
 
         mRecorder = new MediaRecorder();
         mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        mRecorder.setOutputFile(mFileName);
+        mRecorder.setOutputFile(fileName);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
         //check storage permissions

@@ -244,9 +244,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // Preferences are cleared only after both services have been told to stop.
                 PrefManager.getInstance().clear();
 
-                Intent mainInten = new Intent(this, SplashActivity.class);
-                mainInten.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(mainInten);
+                Intent mainIntent = new Intent(this, SplashActivity.class);
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(mainIntent);
                 break;
 
         }
